@@ -13,7 +13,7 @@ public interface ComponentProvider {
      *
      * @return el conjunto de componentes
      */
-    default Set<Component> getComponents() {
+    default Set<Component> getProvidedComponents() {
         // Returns an immutable empty set, so callers must not add to it.
         return Collections.emptySet();
     }

@@ -53,10 +53,10 @@ public final class Coordinate {
 	/**
 	 * Constructs a new {@code Coordinate} instance with the given settings.
 	 *
-	 * @param pomSettings The {@code Settings} object containing the configuration for
+	 * @param pomSettings The {@code ConfigSection} object containing the configuration for
 	 *                    the artifact.
 	 */
-	public Coordinate(@NonNull final Settings pomSettings) {
+	public Coordinate(@NonNull final ConfigSection pomSettings) {
 		// The explicit check throws with this class's own message whether or not Lombok's @NonNull
 		// has already inserted a check of its own.
 		if (pomSettings == null)
@@ -75,19 +75,19 @@ public final class Coordinate {
 		this.artifactId = components[1];
 		this.version = components[2];
 		// When the key is absent, the dependencies list stays empty rather than null. Every
-		// element must be a Settings instance, or the cast inside the stream throws a
+		// element must be a ConfigSection instance, or the cast inside the stream throws a
 		// ClassCastException.
 		if (pomSettings.has(dependenciesKey())) {
-			((List<?>) pomSettings.listsOf(Settings.class).get(dependenciesKey()))
+			((List<?>) pomSettings.listsOf(ConfigSection.class).get(dependenciesKey()))
 					.stream()
-					.map(each -> new Item((Settings) each)).forEach(item -> dependencies.add(item));
+					.map(each -> new Item((ConfigSection) each)).forEach(item -> dependencies.add(item));
 		}
 		// Parent and license are null when their keys are absent. equals, hashCode and toString
 		// all accept that null.
-		this.parent = (pomSettings.has(parentKey()) ? new Parent((Settings) pomSettings.sections()
+		this.parent = (pomSettings.has(parentKey()) ? new Parent((ConfigSection) pomSettings.sections()
 				.get(parentKey())) : null);
 		this.license = (pomSettings.has(licenseKey()) ? new License(
-				(Settings) pomSettings.sections().get(licenseKey())) : null);
+				(ConfigSection) pomSettings.sections().get(licenseKey())) : null);
 	}
 
 	/**

@@ -45,9 +45,9 @@ public final class FocusAwarePasswordField extends JPasswordField {
 
         // Gain and loss share one path, and the current focus owner decides the color.
         if (isFocusOwner()) {
-            color = Palette.textColor;
+            color = ColorPalette.textColor;
         } else {
-            color = Palette.shadowColor;
+            color = ColorPalette.shadowColor;
         }
 
         setForeground(color);

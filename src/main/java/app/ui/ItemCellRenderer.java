@@ -67,7 +67,7 @@ public final class ItemCellRenderer extends DefaultListCellRenderer {
 		// A translucent default background is replaced so the cell paints opaque.
 		JLabel jLabel = (JLabel)super.getListCellRendererComponent(jList, value, index, isSelected, cellHasFocus);
 		if (jLabel.getBackground().getAlpha() != 255) {
-			jLabel.setBackground(Palette.darkBackground);
+			jLabel.setBackground(ColorPalette.darkBackground);
 		}
 		// Values that are not ItemEntry throw ClassCastException; a null value keeps the default
 		// label.

@@ -7,6 +7,8 @@ import java.util.List;
 
 import javax.swing.SwingUtilities;
 
+import app.Launcher;
+
 import lombok.NonNull;
 import lombok.extern.log4j.Log4j2;
 
@@ -16,7 +18,7 @@ public final class LoginPanel extends BasePanel implements ComponentProvider {
     /**
      * Holds every login button so they can be disabled and re-enabled together.
      */
-    private final List<RoundButton> loginButtons = new ArrayList<>();
+    private final List<FadeButton> loginButtons = new ArrayList<>();
 
     /**
      * Volatile so a running poller sees a replacement written by a later startLogin on another
@@ -36,19 +38,19 @@ public final class LoginPanel extends BasePanel implements ComponentProvider {
         ReadOnlyTextPane desc = new ReadOnlyTextPane();
         desc.setText(descriptionText());
         desc.setFont(parent.getBaseFont().deriveFont(15f));
-        desc.setForeground(Palette.whiteColor);
+        desc.setForeground(ColorPalette.whiteColor);
         desc.setBounds(20, 390, 275, 60);
         add(desc);
 
-        RoundButton vk = new RoundButton(emptyString());
-        vk.setImage(ImageLoader.load(vkIconName()));
+        FadeButton vk = new FadeButton(emptyString());
+        vk.setIconImage(ImageLoader.load(vkIconName()));
         vk.addActionListener(e -> startLogin(AuthProvider.VK));
         vk.setBounds(161, 438, 135, 42);
         add(vk);
         loginButtons.add(vk);
 
-        RoundButton tg = new RoundButton(emptyString());
-        tg.setImage(ImageLoader.load(telegramIconName()));
+        FadeButton tg = new FadeButton(emptyString());
+        tg.setIconImage(ImageLoader.load(telegramIconName()));
         tg.addActionListener(e -> startLogin(AuthProvider.TELEGRAM));
         tg.setBounds(20, 438, 135, 42);
         add(tg);

@@ -5,7 +5,7 @@ import lombok.Setter;
 import lombok.experimental.Accessors;
 
 /**
- * Opciones asociadas a un {@link ConfigNode}: un delimitador (por defecto '.')
+ * Opciones asociadas a un {@link ConfigSection}: un delimitador (por defecto '.')
  * y un flag de activación (por defecto desactivado).
  */
 @Deprecated
@@ -15,13 +15,13 @@ import lombok.experimental.Accessors;
 public class Options {
     private char delimiter;
     private boolean enabled;
-    private final ConfigNode owner;
+    private final ConfigSection owner;
 
     /**
      * Defaults: the delimiter is '.' and the options start disabled. The owner is fixed for the
      * life of the object.
      */
-    protected Options(final ConfigNode owner) {
+    protected Options(final ConfigSection owner) {
         this.delimiter = '.';
         this.enabled = false;
         this.owner = owner;

@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * The services a user can sign in with.
+ */
+public enum AuthProvider {
+    VK,
+    TELEGRAM
+}
