@@ -9,7 +9,6 @@ import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
-import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -34,6 +33,7 @@ import app.ui.HostWindow;
 import app.ui.LauncherController;
 import app.ui.LinkTextDialog;
 import app.ui.LoginPanel;
+import app.ui.PrivateText;
 import backend.BackendStub;
 
 /**
@@ -94,7 +94,7 @@ class LauncherTest {
 
         SwingUtilities.invokeAndWait(() -> buttons.get(0).doClick());
         await(() -> Arrays.stream(window.getOwnedWindows()).anyMatch(w -> w instanceof LinkTextDialog && w.isVisible()));
-        String pollerName = (String) loginPanelMethod("pollerThreadName").invoke(null);
+        String pollerName = PrivateText.of(LoginPanel.class, "pollerThreadName");
         assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals(pollerName)));
         assertFalse(ConfigSection.parse(Files.readString(config)).has("token"));
         assertInstanceOf(LoginPanel.class, window.getContentPane());
@@ -121,12 +121,6 @@ class LauncherTest {
     private static List<FadeButton> loginButtons(HostWindow window) {
         return Arrays.stream(window.getContentPane().getComponents())
                 .filter(c -> c instanceof FadeButton).map(c -> (FadeButton) c).collect(Collectors.toList());
-    }
-
-    private static Method loginPanelMethod(String name) throws Exception {
-        Method method = LoginPanel.class.getDeclaredMethod(name);
-        method.setAccessible(true);
-        return method;
     }
 
     private static void await(Supplier<Boolean> condition) throws Exception {

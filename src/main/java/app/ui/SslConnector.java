@@ -63,10 +63,10 @@ public final class SslConnector implements Connector {
         try {
             if (withLimitedInputStreamSupport) {
                 // Layers TLS over the already connected socket, using the host name and port of
-                // the target. autoClose is false, so closing the TLS socket leaves the underlying
-                // socket open.
+                // the target. autoClose is true, so release, closing the TLS socket, also closes the
+                // underlying socket.
                 socket = socketFactory.createSocket(
-                        socket, socketAddress.getHostName(), socketAddress.getPort(), false);
+                        socket, socketAddress.getHostName(), socketAddress.getPort(), true);
             }
         } catch (IOException e) {
             // If layering fails, "socket" still holds the plain connected socket. It is closed
