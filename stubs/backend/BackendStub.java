@@ -9,7 +9,6 @@ package backend;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -23,6 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 import app.ui.ByteEncoding;
 import app.ui.ConfigSection;
 import app.ui.LoginPanel;
+import app.ui.PrivateText;
 import app.ui.RandomBytes;
 import app.ui.UrlCodec;
 
@@ -126,10 +126,11 @@ public final class BackendStub {
             if (session.user == null) {
                 return ConfigSection.create();
             }
+            // the key names are the ones LoginPanel reads, taken from its own methods
             return ConfigSection.of(new Object[] {
-                    loginPanelKey("completionKey"), true,
-                    loginPanelKey("sessionIdKey"), sessionId,
-                    loginPanelKey("userSectionKey"), session.user});
+                    PrivateText.of(LoginPanel.class, "completionKey"), true,
+                    PrivateText.of(LoginPanel.class, "sessionIdKey"), sessionId,
+                    PrivateText.of(LoginPanel.class, "userSectionKey"), session.user});
         }
     }
 
@@ -151,19 +152,6 @@ public final class BackendStub {
             throw new Refusal(404, 1, "unknown session", sessionId);
         }
         return session;
-    }
-
-    /**
-     * The answer's key names are the ones LoginPanel reads, taken from its own methods.
-     */
-    private static String loginPanelKey(String methodName) {
-        try {
-            Method method = LoginPanel.class.getDeclaredMethod(methodName);
-            method.setAccessible(true);
-            return (String) method.invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private void context(String path, Handler handler) {

@@ -110,9 +110,10 @@ class LauncherTest {
 
     private static HostWindow start(Path config) throws Exception {
         Launcher.main(new String[] {config.toString()});
-        await(() -> Arrays.stream(Frame.getFrames()).anyMatch(f -> f instanceof HostWindow && f.isVisible()));
-        return (HostWindow) Arrays.stream(Frame.getFrames())
-                .filter(f -> f instanceof HostWindow && f.isVisible()).findFirst().orElseThrow();
+        Supplier<Frame> shown = () -> Arrays.stream(Frame.getFrames())
+                .filter(f -> f instanceof HostWindow && f.isVisible()).findFirst().orElse(null);
+        await(() -> shown.get() != null);
+        return (HostWindow) shown.get();
     }
 
     /**
