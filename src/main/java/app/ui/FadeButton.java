@@ -96,10 +96,9 @@ public final class FadeButton extends JButton {
 
     public void setBackgroundColor(@NonNull Color backgroundColor) {
         this.backgroundColor = backgroundColor;
-        // A translucent color needs a non-opaque button so what lies behind it shows through.
-        if(backgroundColor.getAlpha() != 255) {
-            setOpaque(false);
-        }
+        // A translucent color needs a non-opaque button so what lies behind it shows through; an
+        // opaque color makes the button opaque again.
+        setOpaque(backgroundColor.getAlpha() == 255);
         applyBackground();
     }
 

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 import lombok.NonNull;
@@ -63,10 +65,14 @@ public final class SslConnector implements Connector {
         try {
             if (withLimitedInputStreamSupport) {
                 // Layers TLS over the already connected socket, using the host name and port of
-                // the target. autoClose is true, so release, closing the TLS socket, also closes the
-                // underlying socket.
-                socket = socketFactory.createSocket(
+                // the target, which the handshake checks against the server's certificate. autoClose
+                // is true, so release, closing the TLS socket, also closes the underlying socket.
+                SSLSocket sslSocket = (SSLSocket) socketFactory.createSocket(
                         socket, socketAddress.getHostName(), socketAddress.getPort(), true);
+                SSLParameters sslParameters = sslSocket.getSSLParameters();
+                sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+                sslSocket.setSSLParameters(sslParameters);
+                socket = sslSocket;
             }
         } catch (IOException e) {
             // If layering fails, "socket" still holds the plain connected socket. It is closed

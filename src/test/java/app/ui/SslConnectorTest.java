@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
@@ -75,11 +76,14 @@ class SslConnectorTest {
         }
     }
 
-    @Test
-    void tlsConnectionCompletesHandshakeAndReleaseClosesTheConnection() throws Exception {
-        Path keystore = dir.resolve("test.p12");
+    /**
+     * A client context trusting a fresh self-signed certificate for the given name, and a server
+     * context presenting it.
+     */
+    private SSLContext[] contexts(String dname) throws Exception {
+        Path keystore = dir.resolve(dname + ".p12");
         Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
-                "-genkeypair", "-alias", "test", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost",
+                "-genkeypair", "-alias", "test", "-keyalg", "RSA", "-keysize", "2048", "-dname", dname,
                 "-validity", "1", "-storetype", "PKCS12", "-keystore", keystore.toString(),
                 "-storepass", "secret", "-keypass", "secret").inheritIO().start();
         assertEquals(0, keytool.waitFor());
@@ -95,11 +99,28 @@ class SslConnectorTest {
         serverContext.init(keys.getKeyManagers(), null, null);
         SSLContext clientContext = SSLContext.getInstance("TLS");
         clientContext.init(null, trust.getTrustManagers(), null);
+        return new SSLContext[] {clientContext, serverContext};
+    }
 
+    @Test
+    void tlsConnectionCompletesHandshakeAndReleaseClosesTheConnection() throws Exception {
+        SSLContext[] tls = contexts("CN=localhost");
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            CompletableFuture<Boolean> closed = echoOnce(server, serverContext);
-            exchangeAndRelease(new SslConnector(clientContext.getSocketFactory()), server, true);
+            CompletableFuture<Boolean> closed = echoOnce(server, tls[1]);
+            exchangeAndRelease(new SslConnector(tls[0].getSocketFactory()), server, true);
             assertTrue(closed.get(10, TimeUnit.SECONDS));
+        }
+    }
+
+    @Test
+    void tlsConnectionRefusesTrustedCertificateIssuedForAnotherHost() throws Exception {
+        SSLContext[] tls = contexts("CN=other.invalid");
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            echoOnce(server, tls[1]);
+            SocketConnection connection = new SslConnector(tls[0].getSocketFactory()).connect(
+                    new InetSocketAddress(InetAddress.getLoopbackAddress(), server.getLocalPort()), true, 3000, 3000);
+            assertThrows(SSLHandshakeException.class, () -> ((SSLSocket) connection.getSocket()).startHandshake());
+            connection.getSocket().close();
         }
     }
 

@@ -65,6 +65,10 @@ class SwingControlsTest {
         assertFalse(button.isOpaque());
         mouse(button, MouseEvent.MOUSE_ENTERED);
         assertEquals(179, button.getBackground().getAlpha());
+
+        button.setBackgroundColor(base);
+        assertTrue(button.isOpaque());
+        assertEquals(button.getBackground().getRGB(), paint(button, 10, 10).getRGB(5, 5));
     }
 
     @Test
