@@ -81,8 +81,7 @@ public final class BoundedInputStream extends FilterInputStream implements ByteS
     @Override
     public long skip(long n) throws IOException {
         long remainingFromLimit = limit - bytesRead;
-        long left = remainingFromLimit;
-        if (left < 1L) return 0L;
+        if (remainingFromLimit < 1L) return 0L;
         // Skipping is also capped at the remaining allowance, and only the bytes the wrapped
         // stream actually skipped are counted.
         long skipped = in.skip(Math.min(n, remainingFromLimit));
@@ -94,7 +93,7 @@ public final class BoundedInputStream extends FilterInputStream implements ByteS
     public int available() {
         // This is the bytes left under the limit, not what the wrapped stream holds, capped to the
         // int range.
-        return (int) Math.min(limit - bytesRead, 2147483647L);
+        return (int) Math.min(limit - bytesRead, Integer.MAX_VALUE);
     }
 
     @Override

@@ -34,14 +34,12 @@ public final class ByteString {
     }
 
     public byte[] toByteArray() {
-        byte[] thatData = data;
-
         // When the view covers the whole array, that same array is returned; otherwise only the
         // slice from offset for length bytes is copied.
-        if (length != thatData.length) {
-            thatData = Arrays.copyOfRange(thatData, offset, offset + length);
+        if (length != data.length) {
+            return Arrays.copyOfRange(data, offset, offset + length);
         }
-        return thatData;
+        return data;
     }
 
     /**

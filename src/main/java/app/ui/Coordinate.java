@@ -78,16 +78,16 @@ public final class Coordinate {
 		// element must be a ConfigSection instance, or the cast inside the stream throws a
 		// ClassCastException.
 		if (pomSettings.has(dependenciesKey())) {
-			((List<?>) pomSettings.listsOf(ConfigSection.class).get(dependenciesKey()))
+			pomSettings.listsOf(ConfigSection.class).get(dependenciesKey())
 					.stream()
 					.map(each -> new Item((ConfigSection) each)).forEach(item -> dependencies.add(item));
 		}
 		// Parent and license are null when their keys are absent. equals, hashCode and toString
 		// all accept that null.
-		this.parent = (pomSettings.has(parentKey()) ? new Parent((ConfigSection) pomSettings.sections()
+		this.parent = (pomSettings.has(parentKey()) ? new Parent(pomSettings.sections()
 				.get(parentKey())) : null);
 		this.license = (pomSettings.has(licenseKey()) ? new License(
-				(ConfigSection) pomSettings.sections().get(licenseKey())) : null);
+				pomSettings.sections().get(licenseKey())) : null);
 	}
 
 	/**
@@ -176,8 +176,8 @@ public final class Coordinate {
 		// Every field feeds into the hash in turn, and 43 stands in for null. Reordering the steps
 		// changes the hash values. Whatever fields are added here must also be compared in equals,
 		// so that equal objects keep equal hashes.
-		final int prime = 59, isPrime = 1;
-		int result = isPrime;
+		final int prime = 59;
+		int result = 1;
 		final Object descriptor = getDescriptor();
 		result = result * prime + (descriptor == null ? 43 : descriptor.hashCode());
 		final Object groupId = getGroupId();
@@ -387,7 +387,7 @@ public final class Coordinate {
 				// Shifting by 8*j moves byte j into the low position, so j=0 takes the lowest byte
 				// of the XORed value and j=7 the highest. The 0xFF mask keeps sign extension from
 				// the arithmetic shift out of the result.
-				bytes[i * 8 + j] = (byte) (int) ((literalChunks[i] ^ encKey) >> 8 * j & 0xFFL);
+				bytes[i * 8 + j] = (byte) ((literalChunks[i] ^ encKey) >> 8 * j & 0xFFL);
 			}
 		}
 		return bytes;

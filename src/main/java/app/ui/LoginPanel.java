@@ -72,7 +72,7 @@ public final class LoginPanel extends BasePanel implements ComponentProvider {
 
         String authUri;
         try {
-            authUri = (String) parent.getCore().getApi().requestAuthUrl(sessionUuid, type).get();
+            authUri = parent.getCore().getApi().requestAuthUrl(sessionUuid, type).get();
         } catch (Exception ex) {
             String message = authUrlErrorMessage();
             // Shows the session id beside errorArgumentLabel and returns before the clipboard
@@ -81,13 +81,12 @@ public final class LoginPanel extends BasePanel implements ComponentProvider {
             return;
         }
 
-        String oauthReq = copyErrorMessage();
         try {
             ClipboardUtil.copy(authUri);
         } catch (RuntimeException ex) {
             // A clipboard failure leaves the listener as a RuntimeException carrying
             // copyErrorMessage, and no poller starts.
-            throw new RuntimeException(oauthReq, ex);
+            throw new RuntimeException(copyErrorMessage(), ex);
         }
 
         // Polls until the session is confirmed, the panel is detached or a newer poller replaces this one
@@ -96,7 +95,7 @@ public final class LoginPanel extends BasePanel implements ComponentProvider {
             // without completionKey repeats the poll.
             while (getParent() != null && longPollThread == Thread.currentThread()) {
                 try {
-                    var response = (ConfigSection) parent.getCore().getApi().pollSession(sessionUuid).get();
+                    var response = parent.getCore().getApi().pollSession(sessionUuid).get();
                     if (!response.has(completionKey())) {
                         continue;
                     }
@@ -132,7 +131,7 @@ public final class LoginPanel extends BasePanel implements ComponentProvider {
 
         String bearer;
         try {
-            bearer = (String) parent.getCore().getApi().requestToken(userSection, sessionUuid).get();
+            bearer = parent.getCore().getApi().requestToken(userSection, sessionUuid).get();
         } catch (Exception ex) {
             // A token failure ends this login attempt, because the poller has already left its
             // loop. Only the scheduled re-enable brings the buttons back.

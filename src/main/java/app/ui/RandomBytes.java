@@ -29,21 +29,17 @@ public final class RandomBytes {
 
     // The algorithm name is stored XOR-packed into longs.
     private static String algorithmName() {
-        long[] salt = new long[] { -2512242097420312458L };
-        byte[] bytes = xorToBytes(salt, -7319216568771303387L);
-        return new String(bytes);
+        return new String(xorToBytes(new long[] { -2512242097420312458L }, -7319216568771303387L));
     }
 
-    private static byte[] xorToBytes(long[] salt, long xor) {
-        byte[] bytes = new byte[salt.length * 8];
+    private static byte[] xorToBytes(long[] packed, long key) {
+        byte[] bytes = new byte[packed.length * 8];
 
-        for (int i = 0; i < salt.length; ++i) {
+        for (int i = 0; i < packed.length; ++i) {
             for (int j = 0; j < 8; ++j) {
-                long num = salt[i] ^ xor;
                 // Takes bytes from the lowest first, so a value ending in 0x41 puts 0x41 at index
                 // i*8.
-                byte b = (byte) ((num >> (j * 8)) & 0xff);
-                bytes[i * 8 + j] = b;
+                bytes[i * 8 + j] = (byte) (((packed[i] ^ key) >> (j * 8)) & 0xff);
             }
         }
 

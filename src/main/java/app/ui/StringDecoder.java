@@ -437,8 +437,7 @@ public final class StringDecoder {
         sb.append(1 + random.nextInt(9));
         sb.append(1 + random.nextInt(9));
 
-        final String randomPhrase = sb.toString();
-        return randomPhrase;
+        return sb.toString();
     }
 
     private static String decodeChunk63() {

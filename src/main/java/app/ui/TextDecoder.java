@@ -74,7 +74,4 @@ public final class TextDecoder {
         // Uses the platform default charset, so the text depends on it for bytes above 0x7F.
         return new String(bytes, 0, 26);
     }
-
-    public TextDecoder() {
-    }
 }

@@ -41,25 +41,22 @@ public final class ThinScrollBar extends JScrollBar {
     private static class ThinScrollBarUI extends BasicScrollBarUI {
         @Override
         public void paint(final Graphics g, final JComponent c) {
-            Rectangle thumbBounds;
-
             Graphics2D g2d = (Graphics2D) g;
             // Only works with ThinScrollBar instances; any other component fails this cast.
             ThinScrollBar thinScrollBar = (ThinScrollBar) c;
             if (thinScrollBar.isOpaque()) {
-                thumbBounds = getTrackBounds();
+                Rectangle trackBounds = getTrackBounds();
                 g2d.setColor(thinScrollBar.getBackground());
-                g2d.fillRect(thumbBounds.x, thumbBounds.y, thumbBounds.width, thumbBounds.height);
+                g2d.fillRect(trackBounds.x, trackBounds.y, trackBounds.width, trackBounds.height);
             }
-            thumbBounds = getThumbBounds();
+            Rectangle thumbBounds = getThumbBounds();
             // Nothing is drawn when the thumb lies outside the area being repainted.
             if (!thumbBounds.intersects(g2d.getClipBounds())) {
                 return;
             }
             g2d.setColor(ThinScrollBar.getThumbColor(thinScrollBar));
             ThumbPainter.paintThumb(g2d);
-            final var myShape = new Rectangle2D.Double(thumbBounds.x, thumbBounds.y, thumbBounds.width, thumbBounds.height);
-            g2d.fill(myShape);
+            g2d.fill(new Rectangle2D.Double(thumbBounds.x, thumbBounds.y, thumbBounds.width, thumbBounds.height));
         }
 
         public static int guard;
