@@ -75,8 +75,7 @@ public final class ItemCellRenderer extends DefaultListCellRenderer {
 		if (entry == null) return jLabel;
 		jLabel.setText(entry.getInfo().getDisplayName());
 		jLabel.setBorder(new EmptyBorder(0, 5, 0, 0));
-		// Hint 2 is Image.SCALE_FAST.
-		Image image = entry.getIcon().getScaledInstance(16, 16, 2);
+		Image image = entry.getIcon().getScaledInstance(16, 16, Image.SCALE_FAST);
 		if (!entry.getInfo().hasBadge()) {
 			jLabel.setIcon(new ImageIcon(image));
 			return jLabel;
@@ -93,9 +92,8 @@ public final class ItemCellRenderer extends DefaultListCellRenderer {
 		}
 		// the badge is drawn 3 px to the right of the 16 px icon
 		int gap = 3;
-		// Type 2 is TYPE_INT_ARGB, so unpainted pixels stay transparent; the width is 16 + 3 + 16
-		// = 35.
-		BufferedImage combined = new BufferedImage(32 + gap, 16, 2);
+		// Unpainted pixels stay transparent; the width is 16 + 3 + 16 = 35.
+		BufferedImage combined = new BufferedImage(32 + gap, 16, BufferedImage.TYPE_INT_ARGB);
 		Graphics graphics = combined.getGraphics();
 		graphics.drawImage(image, 0, 0, null);
 		graphics.drawImage(overlay, 16 + gap, 0, null);

@@ -127,15 +127,14 @@ public class TextClickHandler
                         return;
                     }
                     if (level == 0) {
-                        // Cursor type 12 is the hand cursor, shown only over a non-null slot.
-                        this.textArea.setCursor(Cursor.getPredefinedCursor(12));
+                        // The hand cursor shows only over a non-null slot.
+                        this.textArea.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
                         return;
                     }
                 }
             }
-            // Cursor type 0 is the default cursor. It is set whenever the pointer maps to no
-            // match.
-            this.textArea.setCursor(Cursor.getPredefinedCursor(0));
+            // The default cursor is set whenever the pointer maps to no match.
+            this.textArea.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             try {
                 n = retryCount;
                 length = 1;
