@@ -24,10 +24,10 @@ public final class PageCatalog {
     // This explicit check throws the same exception type as the @NonNull guard, but with a decoded
     // message.
     if (section == null) {
-      throw new NullPointerException(decodeMessage());
+      throw new NullPointerException(nullSectionMessage());
     }
     ConfigSection root = section;
-    var list = section.getList(decodeKeyName());
+    var list = section.getList(namesKey());
     for (Object name : list) {
       // Each list element is cast to String, so any other element type fails with
       // ClassCastException.
@@ -35,14 +35,14 @@ public final class PageCatalog {
     }
     // Entries are read from a child section of the root, while names were read from the root
     // itself.
-    root = root.getSection(decodeLabel());
+    root = root.getSection(entriesKey());
     for (var name : root.keys()) {
       var subsection = root.getChild(name);
       // A repeated key replaces the earlier entry, so each name maps to one FileEntry.
       entries.put(name, new FileEntry(
         name,
-        subsection.getString(decodeHeader()),
-        subsection.getValue(decodeFieldName())));
+        subsection.getString(headerKey()),
+        subsection.getValue(fieldValueKey())));
     }
   }
 
@@ -51,7 +51,7 @@ public final class PageCatalog {
     entries = new HashMap<>();
   }
 
-  private static String decodeMessage() {
+  private static String nullSectionMessage() {
     long[] parts = new long[5];
     parts[0] = -6502439910562753845L;
     parts[1] = -6302877515101581097L;
@@ -63,7 +63,7 @@ public final class PageCatalog {
     return new String(Arrays.copyOf(xorBytes(parts, -3683164695943974748L), 37));
   }
 
-  private static String decodeSeparator() {
+  private static String toStringPrefix() {
     long[] parts = new long[3];
     parts[0] = 6101683727986194284L;
     parts[1] = 5302571904546367306L;
@@ -71,38 +71,38 @@ public final class PageCatalog {
     return new String(Arrays.copyOf(xorBytes(parts, 4243776687391343150L), 17));
   }
 
-  private static String decodeSuffix() {
+  private static String entriesLabel() {
     long[] parts = new long[1];
     parts[0] = -4164542415701617828L;
     // No length cut is applied here, so all eight decoded bytes become part of the string.
     return new String(xorBytes(parts, -340030770940152976L));
   }
 
-  private static String decodeTypeTag() {
+  private static String toStringSuffix() {
     long[] parts = new long[1];
     parts[0] = 7705694980505008403L;
     return new String(Arrays.copyOf(xorBytes(parts, 7705694980505008442L), 1));
   }
 
-  private static String decodeKeyName() {
+  private static String namesKey() {
     long[] parts = new long[1];
     parts[0] = -9160749668915825254L;
     return new String(Arrays.copyOf(xorBytes(parts, -9160749668705182466L), 4));
   }
 
-  private static String decodeLabel() {
+  private static String entriesKey() {
     long[] parts = new long[1];
     parts[0] = 203389716696206959L;
     return new String(Arrays.copyOf(xorBytes(parts, 203389506731730697L), 5));
   }
 
-  private static String decodeHeader() {
+  private static String headerKey() {
     long[] parts = new long[1];
     parts[0] = -1293101776975499594L;
     return new String(Arrays.copyOf(xorBytes(parts, -1293101778459324450L), 4));
   }
 
-  private static String decodeFieldName() {
+  private static String fieldValueKey() {
     long[] parts = new long[1];
     parts[0] = -8110245238455853197L;
     return new String(Arrays.copyOf(xorBytes(parts, -8110245239975610880L), 4));
@@ -127,20 +127,20 @@ public final class PageCatalog {
     var config = ConfigSection.create();
     entries.forEach((name, entry) -> {
       config.set(name, ConfigSection.of(new Object[] {
-        decodeHeader(), entry.getHeader(),
-        decodeFieldName(), entry.getFieldValue()}));
+        headerKey(), entry.getHeader(),
+        fieldValueKey(), entry.getFieldValue()}));
     });
     return ConfigSection.of(new Object[] {
-      decodeKeyName(), new StringList(new ArrayList<>(names)),
-      decodeLabel(), config
+      namesKey(), new StringList(new ArrayList<>(names)),
+      entriesKey(), config
     });
   }
 
   @Override
   public String toString() {
     return new StringBuilder()
-      .append(decodeSeparator()).append(getNames())
-      .append(decodeSuffix()).append(getEntries())
-      .append(decodeTypeTag()).toString();
+      .append(toStringPrefix()).append(getNames())
+      .append(entriesLabel()).append(getEntries())
+      .append(toStringSuffix()).toString();
   }
 }

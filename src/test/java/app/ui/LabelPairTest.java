@@ -13,8 +13,8 @@ class LabelPairTest {
     @Test
     void readsTwoTextsAndTwoFlagsFromSection() {
         ConfigSection section = ConfigSection.of(new Object[] {
-                key("decodeFourAlt"), "first", key("decodeFour"), "second",
-                key("decodeUnsized"), true, key("decodeEleven"), false});
+                key("firstPartKey"), "first", key("secondPartKey"), "second",
+                key("flagOneKey"), true, key("flagTwoKey"), false});
         assertEquals(new LabelPair("first", "second", true, false), new LabelPair(section));
     }
 }
