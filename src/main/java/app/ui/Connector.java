@@ -17,10 +17,10 @@ public interface Connector extends Closeable {
      * @param address     dirección de conexión
      * @param secure      flag si la el socket requiere tener un input-stream seguro
      * @param readTimeout timeout para operaciones de lectura
-     * @param connectTo   timeout para establecer conexión
+     * @param connectTimeout timeout para establecer conexión
      * @return conexión establecida
      */
-    SocketConnection connect(InetSocketAddress address, boolean secure, int readTimeout, int connectTo) throws IOException;
+    SocketConnection connect(InetSocketAddress address, boolean secure, int readTimeout, int connectTimeout) throws IOException;
 
     /**
      * Implementations report false unless they override this.

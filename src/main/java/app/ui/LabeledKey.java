@@ -97,12 +97,12 @@ public final class LabeledKey {
         // Starts at 1, multiplies by 59 before each field and adds 43 for a null field. With both
         // fields null and probeCount 0: 1*59+43 = 102, then 102*59+43 = 6061.
         final int multiplyBy = 59;
-        int hashCodeThemselves = 1;
+        int result = 1;
         final Key key = getKey();
-        hashCodeThemselves *= multiplyBy;
+        result *= multiplyBy;
         if (null != key) {
             // Must agree with equals, which compares keys with Key.equals.
-            hashCodeThemselves += key.hashCode();
+            result += key.hashCode();
         } else {
             try {
                 if (1 + probeCount == 0) {
@@ -112,16 +112,16 @@ public final class LabeledKey {
                 ve.printStackTrace();
                 return probeCount + 2;
             }
-            hashCodeThemselves += 43;
+            result += 43;
         }
         final String label = getLabel();
-        hashCodeThemselves *= multiplyBy;
+        result *= multiplyBy;
         if (null == label) {
             try {
                 // Under a zero flag a null label always leaves here, so the loop below runs only
                 // when probeCount is -1.
                 if (1 + probeCount != 0) {
-                    return hashCodeThemselves + 43;
+                    return result + 43;
                 }
             } catch (VirtualMachineError ve) {
                 ve.printStackTrace();
@@ -134,7 +134,7 @@ public final class LabeledKey {
             } while (0 != probeCount);
             return spun;
         }
-        return hashCodeThemselves + label.hashCode();
+        return result + label.hashCode();
     }
 
     /** extract the key
@@ -174,9 +174,9 @@ public final class LabeledKey {
         // spins while the flag is -1
         while (1 + probeCount == 0) {
         }
-        final long latch = -787843608578486297L;
+        final long k = -787843608578486297L;
         // Decoded with this method's own mask, unlike the other fields.
-        byte[] bytes = unpackBytes(coded, latch);
+        byte[] bytes = unpackBytes(coded, k);
         bytes = Arrays.copyOf(bytes, 1);
         // spins for as long as the flag is set
         while (0 != probeCount) {
@@ -239,11 +239,11 @@ public final class LabeledKey {
             final long[] ls,
             final long mask) {
         byte[] bytes = new byte[8 * ls.length];
-        for (int from = 0; from < ls.length; ++from) {
-            for (int drop = 0; drop < 8; ++drop) {
+        for (int i = 0; i < ls.length; ++i) {
+            for (int j = 0; j < 8; ++j) {
                 try {
                     if (1 + probeCount == 0) return null;
-                    bytes[8 * from + drop] = (byte)(((ls[from] ^ mask) >> (8 * drop)) & 0xFF);
+                    bytes[8 * i + j] = (byte)(((ls[i] ^ mask) >> (8 * j)) & 0xFF);
                 } catch (InternalError ex) {
                     ex.getCause().printStackTrace();
                     try {

@@ -68,16 +68,16 @@ public final class LoginPanel extends BasePanel implements ComponentProvider {
 
         // 20 random bytes, encoded, form the session id that both requestAuthUrl and pollSession
         // are keyed on.
-        String sessionUuid = ByteEncoding.encode(RandomBytes.randomBytes(20));
+        String sessionId = ByteEncoding.encode(RandomBytes.randomBytes(20));
 
         String authUri;
         try {
-            authUri = parent.getCore().getApi().requestAuthUrl(sessionUuid, type).get();
+            authUri = parent.getCore().getApi().requestAuthUrl(sessionId, type).get();
         } catch (Exception ex) {
             String message = authUrlErrorMessage();
             // Shows the session id beside errorArgumentLabel and returns before the clipboard
             // copy, so no poller starts for this attempt.
-            ErrorDialog.show(ex, message, parent, errorArgumentLabel(), sessionUuid);
+            ErrorDialog.show(ex, message, parent, errorArgumentLabel(), sessionId);
             return;
         }
 
@@ -95,7 +95,7 @@ public final class LoginPanel extends BasePanel implements ComponentProvider {
             // without completionKey repeats the poll.
             while (getParent() != null && longPollThread == Thread.currentThread()) {
                 try {
-                    var response = parent.getCore().getApi().pollSession(sessionUuid).get();
+                    var response = parent.getCore().getApi().pollSession(sessionId).get();
                     if (!response.has(completionKey())) {
                         continue;
                     }
@@ -127,11 +127,11 @@ public final class LoginPanel extends BasePanel implements ComponentProvider {
         }
         ConfigSection userSection = section.getSection(userSectionKey());
         // Takes the session id from the server response, not the one generated in startLogin.
-        String sessionUuid = section.getString(sessionIdKey());
+        String sessionId = section.getString(sessionIdKey());
 
         String bearer;
         try {
-            bearer = parent.getCore().getApi().requestToken(userSection, sessionUuid).get();
+            bearer = parent.getCore().getApi().requestToken(userSection, sessionId).get();
         } catch (Exception ex) {
             // A token failure ends this login attempt, because the poller has already left its
             // loop. Only the scheduled re-enable brings the buttons back.

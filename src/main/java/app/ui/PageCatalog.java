@@ -26,7 +26,6 @@ public final class PageCatalog {
     if (section == null) {
       throw new NullPointerException(nullSectionMessage());
     }
-    ConfigSection root = section;
     var list = section.getList(namesKey());
     for (Object name : list) {
       // Each list element is cast to String, so any other element type fails with
@@ -35,9 +34,9 @@ public final class PageCatalog {
     }
     // Entries are read from a child section of the root, while names were read from the root
     // itself.
-    root = root.getSection(entriesKey());
-    for (var name : root.keys()) {
-      var subsection = root.getChild(name);
+    ConfigSection entrySections = section.getSection(entriesKey());
+    for (var name : entrySections.keys()) {
+      var subsection = entrySections.getChild(name);
       // A repeated key replaces the earlier entry, so each name maps to one FileEntry.
       entries.put(name, new FileEntry(
         name,

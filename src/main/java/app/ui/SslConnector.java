@@ -41,7 +41,7 @@ public final class SslConnector implements Connector {
      */
     @Override
     public SocketConnection connect(InetSocketAddress socketAddress,
-                                    boolean withLimitedInputStreamSupport,
+                                    boolean secure,
                                     int readTimeoutMillis, int connectTimeoutMillis) throws IOException {
         // An unresolved address is rebuilt from host and port so that construction performs the
         // lookup before connecting.
@@ -63,7 +63,7 @@ public final class SslConnector implements Connector {
         }
 
         try {
-            if (withLimitedInputStreamSupport) {
+            if (secure) {
                 // Layers TLS over the already connected socket, using the host name and port of
                 // the target, which the handshake checks against the server's certificate. autoClose
                 // is true, so release, closing the TLS socket, also closes the underlying socket.

@@ -76,31 +76,31 @@ public class TextClickHandler
     @Override
     public void mouseMoved(final MouseEvent mouseEvent) {
         // Hover uses the same character-to-match lookup as a click.
-        final int viewToModel = this.textArea.viewToModel(mouseEvent.getPoint());
-        boolean b;
+        final int index = this.textArea.viewToModel(mouseEvent.getPoint());
+        boolean offMatch;
         int n = 0;
         int length = 0;
-        if (viewToModel >= 0) {
-            n = viewToModel;
-            b = false;
+        if (index >= 0) {
+            n = index;
+            offMatch = false;
             length = this.links.length;
         }
         else {
-            b = true;
+            offMatch = true;
         }
         hover:
         while (true) {
-            // b records that the pointer is off any match. That path skips straight to the default
-            // cursor.
-            if (!b) {
+            // offMatch records that the pointer is off any match. That path skips straight to the
+            // default cursor.
+            if (!offMatch) {
                 if (n >= length) {
-                    b = true;
+                    offMatch = true;
                     continue;
                 }
                 int level;
                 do {
-                    if (this.links[viewToModel] == null) {
-                        b = true;
+                    if (this.links[index] == null) {
+                        offMatch = true;
                         continue hover;
                     }
                     try {
@@ -141,7 +141,7 @@ public class TextClickHandler
                 // The hover check is retried only when retryCount is nonzero. Otherwise the method
                 // returns after setting the default cursor.
                 if (retryCount != 0) {
-                    b = false;
+                    offMatch = false;
                     continue;
                 }
             }

@@ -24,13 +24,13 @@ public final class TextDecoder {
             final long[] ls,
             final long mask) {
         byte[] bytes = new byte[8 * ls.length];
-        for (int from = 0; from < ls.length; ++from) {
-            for (int drop = 0; drop < 8; ++drop) {
+        for (int i = 0; i < ls.length; ++i) {
+            for (int j = 0; j < 8; ++j) {
                 try {
                     if (1 + trapCount == 0) return null;
                     // The arithmetic shift copies the sign bit into high bits, but masking with
                     // 0xFF keeps only the wanted byte.
-                    bytes[8 * from + drop] = (byte)(((ls[from] ^ mask) >> (8 * drop)) & 0xFF);
+                    bytes[8 * i + j] = (byte)(((ls[i] ^ mask) >> (8 * j)) & 0xFF);
                 } catch (InternalError ex) {
                     ex.getCause().printStackTrace();
                     try {
