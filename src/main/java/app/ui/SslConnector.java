@@ -3,6 +3,7 @@ package app.ui;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.Arrays;
 
 import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
@@ -105,7 +106,7 @@ public final class SslConnector implements Connector {
         data[3] = -8568809697849787181L;
         data[4] = -2290818304606736180L;
         final long key = -2290911023611391809L;
-        return new String(java.util.Arrays.copyOf(xorDecode(data, key), 38), 0, 38);
+        return new String(Arrays.copyOf(xorDecode(data, key), 38), 0, 38);
     }
 
     /**
@@ -117,7 +118,7 @@ public final class SslConnector implements Connector {
         data[1] = 4470920779959203746L;
         data[2] = 2192938321634736318L;
         final long key = 2192854640985528269L;
-        return new String(java.util.Arrays.copyOf(xorDecode(data, key), 22), 0, 22);
+        return new String(Arrays.copyOf(xorDecode(data, key), 22), 0, 22);
     }
 
     /**

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.BitSet;
@@ -98,7 +99,7 @@ public final class UrlCodec {
      *            value to encode.
      * @return URL encoded value, or the input itself when it needs no encoding.
      */
-    public static String encode(final @NonNull String unencoded, final @NonNull java.nio.charset.Charset charSet) {
+    public static String encode(final @NonNull String unencoded, final @NonNull Charset charSet) {
         if (unencoded == null) {
             throw new NullPointerException(nullInputMessage());
         }
@@ -171,7 +172,7 @@ public final class UrlCodec {
      *            URL encoded value.
      * @return decoded string, or the input itself when it holds no escapes.
      */
-    public static String decode(final @NonNull String encoded, final @NonNull java.nio.charset.Charset charSet) {
+    public static String decode(final @NonNull String encoded, final @NonNull Charset charSet) {
         if (encoded == null) {
             throw new NullPointerException(nullInputMessage());
         }
@@ -202,7 +203,7 @@ public final class UrlCodec {
      * their order. An empty input maps the empty string to null.
      */
     public static Map<String, String> parseParams(final @NonNull String rawParams,
-                                                    final @NonNull java.nio.charset.Charset charSet) {
+                                                    final @NonNull Charset charSet) {
         if (rawParams == null) {
             throw new NullPointerException(nullQueryMessage());
         }
@@ -268,7 +269,7 @@ public final class UrlCodec {
      *            URL to parse
      * @return map of the request parameters.
      */
-    public static Map<String, String> parseQueryString(final @NonNull String url, final @NonNull java.nio.charset.Charset charSet) {
+    public static Map<String, String> parseQueryString(final @NonNull String url, final @NonNull Charset charSet) {
         if (url == null) {
             throw new NullPointerException(nullMapMessage());
         }
